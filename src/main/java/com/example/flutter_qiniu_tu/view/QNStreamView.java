@@ -219,7 +219,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         Log.i(TAG, "cameraFacingId:" + cameraFacingId);
         // switchCamera later advances this index modulo the camera count and compares it with
         // CAMERA_FACING_ID ordinals.
-        this.mCurrentCamFacingIndex = cameraFacingId == "CAMERA_FACING_FRONT" ? 0 : 1;
+        this.mCurrentCamFacingIndex = ("CAMERA_FACING_FRONT".equals(cameraFacingId) ? CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT : CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK).ordinal();
 
 // TuSDK
         this.strTuFilterEngineKey = (String) params.get("tuFilterEngineKey");

@@ -1,8 +1,6 @@
 package com.example.flutter_qiniu_tu.view;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.example.flutter_qiniu_tu.R;
@@ -421,20 +419,6 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
 
     /** 调用flutter层call Handler */
     private void invokeListener(PushCallBackNoticeEnum type, final Object params) {
-        // MethodChannel.invokeMethod must run on the platform main thread, and download progress
-        // can arrive on any thread, so the call is always posted to the main looper.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                // Capacity 2 with load factor 1 holds exactly the two entries without resizing.
-                Map callFlutterParams = new HashMap(2,1);
-                callFlutterParams.put("type", type);
-                // The params are encoded to a JSON string and then embedded in the outer JSON, so
-                // the Flutter side has to decode "params" a second time after decoding the
-                // message.
-                callFlutterParams.put("params", null==params?null:JSON.toJSONString(params));
-                channel.invokeMethod(LISTENER_FUNC_NAME, JSON.toJSONString(callFlutterParams));
-            }
-        });
+        CommonUtil.invokeListener(channel, LISTENER_FUNC_NAME, type, params);
     }
 }
