@@ -74,9 +74,6 @@ public interface TuFilterEngine {
         private final SelesParameters plastic = new SelesParameters("eyeSize", "chinSize", "noseSize");
         private final Map<TuFilterCombo.TuComboSkinMode, SelesParameters> skins = new EnumMap<>(TuFilterCombo.TuComboSkinMode.class);
         private final Map<String, SelesParameters> filters = new HashMap<>();
-        private boolean plasticEnabled;
-        private TuFilterCombo.TuComboSkinMode skinMode;
-        private String filterCode;
 
         public void setAngle(int angle) {
             this.angle = angle;
@@ -84,21 +81,18 @@ public interface TuFilterEngine {
 
         /** The plastic parameters while enabled, null when disabled. */
         public SelesParameters changePlastic(boolean enable) {
-            plasticEnabled = enable;
             return enable ? plastic : null;
         }
 
         public SelesParameters changeSkin(TuFilterCombo.TuComboSkinMode mode) {
-            skinMode = mode;
             return skins.computeIfAbsent(mode, m -> new SelesParameters("smoothing", "whitening", "ruddy"));
         }
 
-        /** Makes the filter of that code current: its parameters, null for no code or an unknown one. */
+        /** The parameters of the filter of that code, null for no code or an unknown one. */
         public SelesParameters changeFilter(String code, SelesParameters params) {
             if (code != null && FilterLocalPackage.shared().option(code) == null) {
                 return null;
             }
-            filterCode = code;
             return code == null ? null : filters.computeIfAbsent(code, c -> params != null ? params : new SelesParameters("mixed"));
         }
 

@@ -17,7 +17,6 @@ public class TuFilterEngineImpl implements TuFilterEngine {
     /** Succeeds once TuSdk is initialised. */
     @Override
     public boolean requestInit(TuSelesFormat format) {
-        inputEngine.setFormat(format);
         return TuSdkContext.context() != null;
     }
 
