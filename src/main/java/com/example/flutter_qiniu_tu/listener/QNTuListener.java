@@ -83,6 +83,7 @@ public class QNTuListener implements SurfaceTextureCallback, StreamingPreviewCal
         // again.
         this.mCount = 0;
         this.mEnableProcess = true;
+        mOrientationListener.enable();
         int facingIndex = this.mCurrentCamFacingIndex;
         // Any index other than the front camera's ordinal is treated as the back camera.
         CameraConfigs.CameraFacing facing = facingIndex == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal()? CameraConfigs.CameraFacing.Front: CameraConfigs.CameraFacing.Back;
@@ -98,6 +99,7 @@ public class QNTuListener implements SurfaceTextureCallback, StreamingPreviewCal
     public void onSurfaceDestroyed() {
         Log.i(TAG, "onSurfaceDestroyed");
         TLog.e("onSurfaceDestroyed");
+        mOrientationListener.disable();
     }
 
     @Override

@@ -67,10 +67,12 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
     }
 
     /**
-     * Nothing is released here. Playback ends through the "stop" call.
+     * Flutter removes the view: playback ends and the view's channel stops answering.
      */
     @Override
     public void dispose() {
+        mVideoView.stopPlayback();
+        mMethodChannel.setMethodCallHandler(null);
     }
 
     @Override

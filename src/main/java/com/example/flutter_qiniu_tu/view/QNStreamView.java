@@ -53,7 +53,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
     private BinaryMessenger messenger;
     private static Context context;
     private static Activity activity;
-    private static MethodChannel mMethodChannel;
+    private MethodChannel mMethodChannel;
 
     private QNTuManager mQNTuManager;
     private String strTuFilterEngineKey;
@@ -161,11 +161,13 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
     }
 
     /**
-     * Nothing is released here. Teardown happens only through the "destroy" and "stopStreaming"
-     * calls.
+     * Flutter removes the view: the streaming manager is destroyed and the view's channel stops
+     * answering.
      */
     @Override
     public void dispose() {
+        mMediaStreamingManager.destroy();
+        mMethodChannel.setMethodCallHandler(null);
     }
 
 
@@ -183,7 +185,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         }
 
         // The TuSDK callbacks are registered before prepare() is called. This happens only when a
-        // filter key was given, matching init(), which creates mQNTuManager under the same
+        // filter key was given, matching init(), which sets up the filter engine under the same
         // condition.
         if (strTuFilterEngineKey.length() > 0) {
             mQNTuListener = new QNTuListener(this.activity, this.context, this.mQNTuManager.mFilterEngine, this.cameraStreamingSetting, this.mCurrentCamFacingIndex);
@@ -225,10 +227,10 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         this.strTuFilterEngineKey = (String) params.get("tuFilterEngineKey");
         this.mCameraPreviewFrameView = new CameraPreviewFrameView(context);
 
-        // mQNTuManager exists only for a non-empty key. Every beauty, filter and sticker call
-        // dispatched in onMethodCall depends on it.
+        // Every beauty, filter and sticker call dispatched in onMethodCall goes to mQNTuManager.
+        // Its engine is set up only for a non-empty key, else those calls answer not initialised.
+        this.mQNTuManager = new QNTuManager();
         if (this.strTuFilterEngineKey.length() > 0){
-            this.mQNTuManager = new QNTuManager();
             // The preview view gets an EGL context factory built on the filter engine's shared
             // context, so both render with the same GL context.
             this.mQNTuManager.initTuManager(context, this.strTuFilterEngineKey, mMethodChannel);
@@ -327,7 +329,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
             facingId = CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_3RD;
         }
         Log.i(TAG, "switchCamera:" + facingId);
-        mMediaStreamingManager.switchCamera(facingId);
+        result.success(mMediaStreamingManager.switchCamera(facingId));
     }
 
     private void updateFaceBeautySetting(MethodCall call, MethodChannel.Result result) {
@@ -338,23 +340,25 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         currentBeautySetting.whiten = Float.valueOf(call.argument("whiten").toString());
         currentBeautySetting.redden = Float.valueOf(call.argument("redden").toString());
         mMediaStreamingManager.updateFaceBeautySetting(currentBeautySetting);
+        result.success(null);
     }
 
 
     protected void onDestroy(MethodCall call, MethodChannel.Result result) {
         mMediaStreamingManager.destroy();
+        result.success(null);
     }
 
     protected void setPreviewMirror(MethodCall call, MethodChannel.Result result) {
         // Each call flips the flag, which starts at false. No arguments are read.
         mIsPreviewMirror = !mIsPreviewMirror;
-        mMediaStreamingManager.setPreviewMirror(mIsPreviewMirror);
+        result.success(mMediaStreamingManager.setPreviewMirror(mIsPreviewMirror));
     }
 
     protected void setEncodingMirror(MethodCall call, MethodChannel.Result result) {
         // Each call flips the encoding mirror flag, which starts at false.
         mIsEncodingMirror = !mIsEncodingMirror;
-        mMediaStreamingManager.setEncodingMirror(mIsEncodingMirror);
+        result.success(mMediaStreamingManager.setEncodingMirror(mIsEncodingMirror));
     }
 
     protected void mute(MethodCall call, MethodChannel.Result result) {

@@ -283,6 +283,11 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
     public void getAllStickerNameList(MethodCall call, final MethodChannel.Result result){
         Map dataMap = new HashMap();
         List<StickerGroupCategories> stickerGroupCategoriesList = mStickerGroupCategoriesList;
+        // The list is null without an engine, and when customstickercategories.json fails to parse.
+        if (stickerGroupCategoriesList == null){
+            result.success(mFilterEngine == null ? "错误，美颜SDK未初始化！" : "错误，贴纸数据读取失败，请检查customstickercategories.json文件！");
+            return;
+        }
         for (StickerGroupCategories item:stickerGroupCategoriesList){
             if (item.getCategoryName() != null){
                 List<List<String>> itemGroupList = new ArrayList<>();
@@ -310,7 +315,9 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
         int groupId = (Integer)CommonUtil.getParam(call,result,"groupId");
         String categoryName = (String)CommonUtil.getParam(call,result,"categoryName");
         if (mFilterEngine != null){
-            if (!mStickerDownloader.isDownloaded(groupId)){
+            if (mStickerGroupCategoriesList == null){
+                result.success("错误，贴纸数据中没有此贴纸，请检查customstickercategories.json文件！");
+            } else if (!mStickerDownloader.isDownloaded(groupId)){
                 StickerGroup stickerGroup = new StickerGroup();
                 // Only the category whose name equals categoryName is searched. The inner break
                 // leaves just that category's loop, so the check below ends the outer loop and
@@ -372,6 +379,7 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
             // 读取 customstickercategories 中的 StickerGroup 数据
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
+            inputStream.close();
             String json = new String(buffer, "UTF-8");
             // Expected layout: {"categories":[{"categoryName":..., "stickers":[{"id":...,
             // "previewImage":..., "name":...}]}]}. A missing categoryName or stickers throws, so

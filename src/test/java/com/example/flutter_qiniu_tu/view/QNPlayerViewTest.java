@@ -9,6 +9,8 @@ import android.widget.VideoView;
 
 import com.example.flutter_qiniu_tu.TestHost;
 
+import io.flutter.plugin.platform.PlatformView;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -21,8 +23,8 @@ import org.robolectric.shadows.ShadowVideoView;
 public class QNPlayerViewTest {
     private static final String CHANNEL = "plugins.example.flutter/QNPlayerView_2";
     private final TestHost host = new TestHost();
-    private final VideoView videoView = (VideoView) host.create("plugins.zhixiang.flutter/QNPlayerView", 2,
-            Map.of("url", "http://127.0.0.1/a.mp4")).getView();
+    private final PlatformView view = host.create("plugins.zhixiang.flutter/QNPlayerView", 2, Map.of("url", "http://127.0.0.1/a.mp4"));
+    private final VideoView videoView = (VideoView) view.getView();
 
     @Test
     public void playsTheUrlAndSendsThePlayerEventsToDart() throws Exception {
@@ -46,6 +48,10 @@ public class QNPlayerViewTest {
                 "onQNPlayerListener {\"type\":\"VideoSizeChanged\",\"params\":\"[640,360]\"}",
                 "onQNPlayerListener {\"type\":\"Info\",\"params\":\"[3,0]\"}",
                 "onQNPlayerListener {\"type\":\"Completion\"}"), host.toDart);
+        host.call(CHANNEL, "start", null);
+        view.dispose();
+        assertEquals(ShadowVideoView.STOP, shadowOf(videoView).getCurrentVideoState());
+        assertEquals("not implemented", host.call(CHANNEL, "start", null));
     }
 
     @Test

@@ -49,6 +49,9 @@ public class QNStreamViewTest {
         PlatformView view = create("CAMERA_FACING_BACK");
         assertTrue(view.getView() instanceof CameraPreviewFrameView);
         assertEquals(Arrays.asList(state("PREPARING", "null"), state("READY", "null")), host.toDart);
+        view.dispose();
+        assertEquals("not implemented", call("resume", null));
+        assertEquals(state("DESTROYED", "null"), host.toDart.get(2));
     }
 
     @Test
@@ -70,7 +73,7 @@ public class QNStreamViewTest {
         assertEquals(null, call("pause", null));
         assertEquals(false, call("startStreaming", Map.of("publishUrl", "rtmp://127.0.0.1/live/test")));
         assertEquals(true, call("resume", null));
-        call("destroy", null);
+        assertEquals(null, call("destroy", null));
         assertEquals(Arrays.asList(state("PREPARING", "null"), state("READY", "null"), state("DESTROYED", "null")), host.toDart);
     }
 
@@ -80,11 +83,11 @@ public class QNStreamViewTest {
             PlatformView view = create(facing[0]);
             Object manager = field(view, "mMediaStreamingManager");
             host.toDart.clear();
-            call("switchCamera", null);
+            assertEquals(true, call("switchCamera", null));
             assertEquals(Collections.singletonList(state("CAMERA_SWITCHED", facing[1])), host.toDart);
             assertEquals("ok", call("mute", null));
-            call("setPreviewMirror", null);
-            call("setEncodingMirror", null);
+            assertEquals(true, call("setPreviewMirror", null));
+            assertEquals(true, call("setEncodingMirror", null));
             for (String flag : new String[]{"muted", "previewMirror", "encodingMirror"}) {
                 assertEquals(true, field(manager, flag));
             }
@@ -96,7 +99,7 @@ public class QNStreamViewTest {
     @Test
     public void updateFaceBeautySettingHandsTheValuesToTheManager() throws Exception {
         PlatformView view = create("CAMERA_FACING_BACK");
-        call("updateFaceBeautySetting", Map.of("beautyLevel", 0.5, "whiten", 0.3, "redden", 1));
+        assertEquals(null, call("updateFaceBeautySetting", Map.of("beautyLevel", 0.5, "whiten", 0.3, "redden", 1)));
         CameraStreamingSetting.FaceBeautySetting setting = (CameraStreamingSetting.FaceBeautySetting)
                 field(field(view, "mMediaStreamingManager"), "faceBeautySetting");
         assertEquals(0.5f, setting.beautyLevel, 0);

@@ -86,5 +86,6 @@ public class QNTuManagerTest {
         manager.initTuManager(host.activity, "", new MethodChannel(host.engine.getDartExecutor(), CHANNEL));
         assertEquals("错误，美颜SDK未初始化！", TestHost.reply(result ->
                 manager.getFilterValue(new MethodCall("getFilterValue", Map.of("filterType", "Leica_1")), result)));
+        assertEquals("错误，美颜SDK未初始化！", TestHost.reply(result -> manager.getAllStickerNameList(null, result)));
     }
 }
