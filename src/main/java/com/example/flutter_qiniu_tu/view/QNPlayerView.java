@@ -80,15 +80,15 @@ public class QNPlayerView extends PlatformViewFactory implements PlatformView, M
         Map<String, Object> params = (Map<String, Object>) args;
         QNPlayerView qnPlayerView = new QNPlayerView(context);
 
-        MethodChannel mMethodChannel = new MethodChannel(this.messenger, SIGN + "_" + id);
-        mMethodChannel.setMethodCallHandler(qnPlayerView);
+        MethodChannel methodChannel = new MethodChannel(this.messenger, SIGN + "_" + id);
+        methodChannel.setMethodCallHandler(qnPlayerView);
 
-        qnPlayerView.init(params, mMethodChannel);
+        qnPlayerView.init(params, methodChannel);
         return qnPlayerView;
     }
 
-    private void init(Map<String, Object> params, MethodChannel mMethodChannel) {
-        this.mMethodChannel = mMethodChannel;
+    private void init(Map<String, Object> params, MethodChannel methodChannel) {
+        this.mMethodChannel = methodChannel;
         mVideoView = new VideoView(context);
         mVideoView.setOnCompletionListener(mp -> invokeListener(PlayerCallBackNoticeEnum.Completion, null));
         // The error is handled by the Flutter side, so the VideoView shows no dialog of its own.

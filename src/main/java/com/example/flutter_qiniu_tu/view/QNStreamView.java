@@ -48,7 +48,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
     private QNStreamListener streamListener;
     private boolean mIsPreviewMirror = false;
     private boolean mIsEncodingMirror = false;
-    private boolean mMediaMirror = false;
+    private boolean mIsMute = false;
 
     private BinaryMessenger messenger;
     private static Context context;
@@ -204,20 +204,20 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         // The channel name carries the view id, so id 3 gives
         // "plugins.example.flutter/QNStreamView_3". The Dart side must open the same name to reach
         // this view.
-        MethodChannel mMethodChannel = new MethodChannel(this.messenger, SIGN + "_" + id);
-        mMethodChannel.setMethodCallHandler(qnStreamView);
+        MethodChannel methodChannel = new MethodChannel(this.messenger, SIGN + "_" + id);
+        methodChannel.setMethodCallHandler(qnStreamView);
 
-        qnStreamView.init(params, mMethodChannel);
+        qnStreamView.init(params, methodChannel);
         return qnStreamView;
     }
 
-    private void init(Map<String, Object> params, MethodChannel mMethodChannel) {
-        String mCameraStreamingSetting = (String) params.get("cameraStreamingSetting");
-        String defaultStreamingProfile = (String) params.get("streamingProfile");
-        Map<String, Object> m = JSON.parseObject(mCameraStreamingSetting);
+    private void init(Map<String, Object> params, MethodChannel methodChannel) {
+        String cameraStreamingSettingJson = (String) params.get("cameraStreamingSetting");
+        String streamingProfileJson = (String) params.get("streamingProfile");
+        Map<String, Object> cameraSettingMap = JSON.parseObject(cameraStreamingSettingJson);
         String connectOptions = (String) params.get("connectOptions");
 
-        String cameraFacingId = ((String) m.get("cameraFacingId"));
+        String cameraFacingId = (String) cameraSettingMap.get("cameraFacingId");
         Log.i(TAG, "cameraFacingId:" + cameraFacingId);
         // switchCamera later advances this index modulo the camera count and compares it with
         // CAMERA_FACING_ID ordinals.
@@ -233,15 +233,15 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         if (this.strTuFilterEngineKey.length() > 0){
             // The preview view gets an EGL context factory built on the filter engine's shared
             // context, so both render with the same GL context.
-            this.mQNTuManager.initTuManager(context, this.strTuFilterEngineKey, mMethodChannel);
+            this.mQNTuManager.initTuManager(context, this.strTuFilterEngineKey, methodChannel);
             //TuSDK TuEGLContextFactory
             this.mCameraPreviewFrameView.setEGLContextFactory(new TuEGLContextFactory(3, this.mQNTuManager.mFilterEngine.getSharedEGLContext2()));
         }
 
 // TuSDK
 
-        this.mMethodChannel = mMethodChannel;
-        this.streamListener = new QNStreamListener(context, mMethodChannel);
+        this.mMethodChannel = methodChannel;
+        this.streamListener = new QNStreamListener(context, methodChannel);
         // This selects software video encoding with hardware audio encoding.
         mMediaStreamingManager = new MediaStreamingManager(context, mCameraPreviewFrameView, AVCodecType.SW_VIDEO_WITH_HW_AUDIO_CODEC);  // soft codec
         mMediaStreamingManager.setStreamingSessionListener(this.streamListener);
@@ -252,7 +252,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
         // The same JSON is parsed twice: once above as a plain map to read cameraFacingId and
         // faceBeauty, and once here into the SDK settings object. A parse that yields null is only
         // logged, so later steps see a null setting.
-        cameraStreamingSetting = JSON.parseObject(mCameraStreamingSetting, CameraStreamingSetting.class);
+        cameraStreamingSetting = JSON.parseObject(cameraStreamingSettingJson, CameraStreamingSetting.class);
         if (cameraStreamingSetting == null) {
             Log.e(TAG, "init: 相机信息初始化失败!");
         } else {
@@ -266,15 +266,15 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
 
             // The mere presence of a faceBeauty entry applies fixed levels. Its contents are not
             // read.
-            if (((Map<String, Object>) m.get("faceBeauty")) != null) {
+            if (cameraSettingMap.get("faceBeauty") != null) {
                 cameraStreamingSetting.setFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(1.0f, 1.0f, 0.8f));//磨皮,美白,红润
             }
         }
 
         // A missing profile falls back to SDK defaults. Fields absent from the JSON keep their
         // default values.
-        if (defaultStreamingProfile != null) {
-            streamingProfile = JSON.parseObject(defaultStreamingProfile, StreamingProfile.class);
+        if (streamingProfileJson != null) {
+            streamingProfile = JSON.parseObject(streamingProfileJson, StreamingProfile.class);
         } else {
             streamingProfile = new StreamingProfile();
         }
@@ -362,9 +362,9 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
     }
 
     protected void mute(MethodCall call, MethodChannel.Result result) {
-        // mMediaMirror holds the mute state. Each call flips it, starting from unmuted.
-        mMediaMirror = !mMediaMirror;
-        mMediaStreamingManager.mute(mMediaMirror);
+        // Each call flips the mute state, starting from unmuted.
+        mIsMute = !mIsMute;
+        mMediaStreamingManager.mute(mIsMute);
         result.success("ok");
     }
 }
