@@ -56,17 +56,17 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
     public TuFilterEngine mFilterEngine;
     private TuSDKOnlineStickerDownloader mStickerDownloader;
 
-    public void initTuManager(Context context_temp, String appKey, MethodChannel channel_temp){
+    public void initTuManager(Context context, String appKey, MethodChannel channel){
         // context must be set before prepareFilterEngine, because getRawStickGroupList reads
         // resources through it.
-        context = context_temp;
-        channel = channel_temp;
+        this.context = context;
+        QNTuManager.channel = channel;
         // appKey must be non-null. An empty key skips SDK and engine setup, so every engine-backed
         // handler replies with the not-initialized message.
         if (appKey.length()>0){
             TuSdk.setResourcePackageClazz(R.class);
             TuSdk.enableDebugLog(false);
-            TuSdk.init(context_temp, appKey);
+            TuSdk.init(context, appKey);
 
             // 初始化美颜引擎
             prepareFilterEngine();
@@ -238,12 +238,11 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
         String filterType = (String)CommonUtil.getParam(call,result,"filterType");
         double precentValue = (Double)CommonUtil.getParam(call,result,"precentValue");
         if (mFilterEngine != null){
-            SelesParameters filterConifg = mFilterEngine.controller().changeFilter(filterType, null);
-            if (filterConifg != null){
-                float value = (float)precentValue;
+            SelesParameters filterConfig = mFilterEngine.controller().changeFilter(filterType, null);
+            if (filterConfig != null){
                 // Only the filter's first argument is set or read. Other arguments keep their
                 // values.
-                filterConifg.getArgs().get(0).setPrecentValue(value);
+                filterConfig.getArgs().get(0).setPrecentValue((float)precentValue);
                 result.success("");
             } else {
                 result.success("错误，滤镜类型不存在！");
@@ -257,9 +256,9 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
         if (mFilterEngine != null){
             // Reading goes through changeFilter, so getting a value also makes filterType the
             // active filter.
-            SelesParameters filterConifg = mFilterEngine.controller().changeFilter(filterType, null);
-            if (filterConifg != null){
-                double currentValue = filterConifg.getArgs().get(0).getPrecentValue();
+            SelesParameters filterConfig = mFilterEngine.controller().changeFilter(filterType, null);
+            if (filterConfig != null){
+                double currentValue = filterConfig.getArgs().get(0).getPrecentValue();
                 result.success(currentValue);
             } else {
                 result.success("错误，滤镜类型不存在！");
@@ -282,13 +281,12 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
 
     public void getAllStickerNameList(MethodCall call, final MethodChannel.Result result){
         Map dataMap = new HashMap();
-        List<StickerGroupCategories> stickerGroupCategoriesList = mStickerGroupCategoriesList;
         // The list is null without an engine, and when customstickercategories.json fails to parse.
-        if (stickerGroupCategoriesList == null){
+        if (mStickerGroupCategoriesList == null){
             result.success(mFilterEngine == null ? "错误，美颜SDK未初始化！" : "错误，贴纸数据读取失败，请检查customstickercategories.json文件！");
             return;
         }
-        for (StickerGroupCategories item:stickerGroupCategoriesList){
+        for (StickerGroupCategories item:mStickerGroupCategoriesList){
             if (item.getCategoryName() != null){
                 List<List<String>> itemGroupList = new ArrayList<>();
                 List<StickerGroup> options = item.getStickerGroupList();
@@ -384,10 +382,10 @@ public class QNTuManager implements TuSDKOnlineStickerDownloader.TuSDKOnlineStic
             // Expected layout: {"categories":[{"categoryName":..., "stickers":[{"id":...,
             // "previewImage":..., "name":...}]}]}. A missing categoryName or stickers throws, so
             // the whole list becomes null. A missing id becomes 0, and missing strings become "".
-            JSONArray rootObj = JsonHelper.json(json).getJSONArray("categories");
-            for (int i = 0; i < rootObj.length(); i++)
+            JSONArray categories = JsonHelper.json(json).getJSONArray("categories");
+            for (int i = 0; i < categories.length(); i++)
             {
-                JSONObject item = rootObj.getJSONObject(i);
+                JSONObject item = categories.getJSONObject(i);
                 StickerGroupCategories stickerGroupCategories = new StickerGroupCategories();
                 stickerGroupCategories.setCategoryName(item.getString("categoryName"));
                 List<StickerGroup> children = new ArrayList<StickerGroup>();
