@@ -39,11 +39,11 @@ public class QNTuListener implements SurfaceTextureCallback, StreamingPreviewCal
     TuSdkOrientationEventListener mOrientationListener;
     private TuFilterEngine.EngineResult mResult;
 
-    public QNTuListener(Activity activity,Context context, TuFilterEngine tuFilterEngine, CameraStreamingSetting cameraStreamingSetting, int mCurrentCamFacingIndex) {
+    public QNTuListener(Activity activity,Context context, TuFilterEngine tuFilterEngine, CameraStreamingSetting cameraStreamingSetting, int currentCamFacingIndex) {
         QNTuListener.activity = activity;
         this.mFilterEngine = tuFilterEngine;
         this.mCameraStreamingSetting = cameraStreamingSetting;
-        this.mCurrentCamFacingIndex = mCurrentCamFacingIndex;
+        this.mCurrentCamFacingIndex = currentCamFacingIndex;
         mOrientationListener = new TuSdkOrientationEventListener(context);
         mOrientationListener.enable();
     }
@@ -84,9 +84,8 @@ public class QNTuListener implements SurfaceTextureCallback, StreamingPreviewCal
         this.mCount = 0;
         this.mEnableProcess = true;
         mOrientationListener.enable();
-        int facingIndex = this.mCurrentCamFacingIndex;
         // Any index other than the front camera's ordinal is treated as the back camera.
-        CameraConfigs.CameraFacing facing = facingIndex == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal()? CameraConfigs.CameraFacing.Front: CameraConfigs.CameraFacing.Back;
+        CameraConfigs.CameraFacing facing = this.mCurrentCamFacingIndex == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal()? CameraConfigs.CameraFacing.Front: CameraConfigs.CameraFacing.Back;
         this.updateFilterEngineCameraDisplayOrientation(facing);
     }
 
