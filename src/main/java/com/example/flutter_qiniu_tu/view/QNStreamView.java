@@ -266,7 +266,7 @@ public class QNStreamView extends PlatformViewFactory implements PlatformView, M
 
             // The mere presence of a faceBeauty entry applies fixed levels. Its contents are not
             // read.
-            if (cameraSettingMap.get("faceBeauty") != null) {
+            if (((Map<String, Object>) cameraSettingMap.get("faceBeauty")) != null) {
                 cameraStreamingSetting.setFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(1.0f, 1.0f, 0.8f));//磨皮,美白,红润
             }
         }
